@@ -1,9 +1,12 @@
 package com.ralsadex.rideoapp.utils;
 
+import android.content.Intent;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
+
+import com.ralsadex.rideoapp.activity.TagActivity;
 
 import java.util.ArrayList;
 
@@ -109,6 +112,10 @@ public class NwSpanableString {
         public void onClick(View v) {
             int id = (int) v.getTag();
             JSONObject poll = tagsObject.optJSONObject("TAG_" + id);
+            Intent intent = new Intent(v.getContext(), TagActivity.class);
+            intent.putExtra("title", poll.optString("name"));
+            intent.putExtra("id", poll.optString("id"));
+            v.getContext().startActivity(intent);
         }
     };
 

@@ -1,6 +1,7 @@
 package com.ralsadex.rideoapp.widget_view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -10,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralsadex.rideoapp.R;
+import com.ralsadex.rideoapp.activity.BrowserActivity;
 import com.ralsadex.rideoapp.utils.ImageDisplay;
 
 import org.json.JSONObject;
@@ -47,6 +49,9 @@ public class ObjectDetailTaobaoItemView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 String url = (String)v.getTag();
+                Intent intent = new Intent(getContext(), BrowserActivity.class);
+                intent.putExtra("url", url);
+                getContext().startActivity(intent);
             }
         });
 

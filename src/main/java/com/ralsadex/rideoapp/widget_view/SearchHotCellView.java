@@ -32,10 +32,10 @@ public class SearchHotCellView extends LinearLayout{
 			addHotItemData(item1,jsonObject.optString("id"),jsonObject.optString("name"),imageArray.optString(0),jsonObject.optString("likeCount"));
 			
 			SearchHotItemView item2 = (SearchHotItemView)findViewById(R.id.hot_item_2);
-			addHotItemData(item2,jsonObject.optString("id"),jsonObject.optString("name"),imageArray.optString(0),jsonObject.optString("likeCount"));
+			addHotItemData(item2,jsonObject.optString("id"),jsonObject.optString("name"),imageArray.optString(1),jsonObject.optString("likeCount"));
 			
 			SearchHotItemView item3 = (SearchHotItemView)findViewById(R.id.hot_item_3);
-			addHotItemData(item3,jsonObject.optString("id"),jsonObject.optString("name"),imageArray.optString(0),jsonObject.optString("likeCount"));
+			addHotItemData(item3,jsonObject.optString("id"),jsonObject.optString("name"),imageArray.optString(2),jsonObject.optString("likeCount"));
 		}
 	}
 	
