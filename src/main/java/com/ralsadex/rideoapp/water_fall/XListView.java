@@ -2,7 +2,6 @@ package com.ralsadex.rideoapp.water_fall;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,8 +32,10 @@ public class XListView extends MultiColumnListView {
     private IXListViewListener mListener;
     private float mLastY = -1;
 
-    // The header is a container whose height is the pulled distance; its content stays full size.
+    // The header's container is as high as the pulled distance; its content stays full size. The
+    // list measures a row of height 0 as wrap_content, so the container sits in an outer view.
     private LinearLayout mHeaderView;
+    private View mHeaderContainer;
     private View mHeaderContent;
     private ImageView mHeaderArrow;
     private TextView mHeaderHint;
@@ -86,10 +87,9 @@ public class XListView extends MultiColumnListView {
         LayoutInflater inflater = LayoutInflater.from(context);
 
         mHeaderView = new LinearLayout(context);
-        mHeaderView.setOrientation(LinearLayout.VERTICAL);
-        mHeaderView.setGravity(Gravity.BOTTOM);
-        mHeaderView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0));
         inflater.inflate(R.layout.xlistview_header, mHeaderView);
+        mHeaderContainer = mHeaderView.getChildAt(0);
+        setHeaderHeight(0);
         mHeaderContent = mHeaderView.findViewById(R.id.xlistview_header_content);
         mHeaderArrow = (ImageView) mHeaderView.findViewById(R.id.xlistview_header_arrow);
         mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
@@ -136,8 +136,8 @@ public class XListView extends MultiColumnListView {
 
     public void setPullLoadEnable(boolean enable) {
         mEnablePullLoad = enable;
-        // The footer row stays in the list; only what it holds is hidden.
-        mFooterView.getChildAt(0).setVisibility(enable ? VISIBLE : GONE);
+        // The footer row stays in the list; only its content is hidden.
+        mFooterContent.setVisibility(enable ? VISIBLE : GONE);
         if (enable) {
             setFooterLoading(false);
         }
@@ -231,13 +231,13 @@ public class XListView extends MultiColumnListView {
     }
 
     private int getHeaderHeight() {
-        return mHeaderView.getLayoutParams().height;
+        return mHeaderContainer.getLayoutParams().height;
     }
 
     private void setHeaderHeight(int height) {
-        ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
+        ViewGroup.LayoutParams lp = mHeaderContainer.getLayoutParams();
         lp.height = Math.max(height, 0);
-        mHeaderView.setLayoutParams(lp);
+        mHeaderContainer.setLayoutParams(lp);
     }
 
     // The content's laid-out height; before the first layout, the height its layout declares.
