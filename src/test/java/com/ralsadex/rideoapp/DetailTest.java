@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The object and topic pages with their comments, the like toggle, and the tag recommendations.
@@ -125,6 +126,24 @@ public class DetailTest {
         assertEquals("1", text(page.findViewById(R.id.comment_count), R.id.count));
         assertEquals("1", text(cell(feed, "17").findViewById(R.id.item_count), R.id.count));
         assertEquals("", edit.getText().toString());
+    }
+
+    @Test
+    public void aFailedCommentSaysSoAndKeepsTheText() throws Exception {
+        AppTestSupport.login("alice@example.com", "alice123");
+        AppTestSupport.waitItems(feed, 10);
+        final ObjectActivity page = openObject("20");
+        server.stop();
+        ((EditText) page.findViewById(R.id.comment_edit)).setText("hello");
+        page.findViewById(R.id.submit).performClick();
+        AppTestSupport.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "提交评论失败".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(View.VISIBLE, page.findViewById(R.id.submit).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals("hello", ((EditText) page.findViewById(R.id.comment_edit)).getText().toString());
     }
 
     @Test
