@@ -12,7 +12,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralsadex.rideoapp.activity.LoginActivity;
+import com.ralsadex.rideoapp.utils.VolleyRequestModule;
 import com.ralsadex.stubserver.ApiServer;
 
 import java.util.ArrayList;
@@ -20,14 +24,39 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 
 /**
- * Starts the stand-in API server for a test and waits for the app's answers on the main looper.
+ * Base of the screen tests: each starts the stand-in API server and the main screen, as the app
+ * starts. The static helpers wait for the app's answers on the main looper.
  */
-public final class AppTestSupport {
+public abstract class AppTestSupport {
 
-    private AppTestSupport() {
+    protected ApiServer server;
+    protected MainActivity main;
+
+    @Before
+    public void startApp() throws Exception {
+        server = startServer();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /**
+     * Cancels what is still loading and lets the screens settle, so that nothing of this test
+     * reaches the main looper while the next one starts.
+     */
+    @After
+    public void stopApp() throws Exception {
+        VolleyRequestModule.getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        ImageLoader.getInstance().stop();
+        settle(300);
+        server.stop();
     }
 
     /** A fresh server with the seed data, and the app pointed at it. */

@@ -19,7 +19,6 @@ import com.ralsadex.rideoapp.activity.ObjectActivity;
 import com.ralsadex.rideoapp.activity.RecommendActivity;
 import com.ralsadex.rideoapp.activity.TopicActivity;
 import com.ralsadex.rideoapp.event.LikeStateChangeEvent;
-import com.ralsadex.stubserver.ApiServer;
 
 import de.greenrobot.event.EventBus;
 
@@ -29,7 +28,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,23 +39,14 @@ import org.robolectric.shadows.ShadowToast;
  * The object and topic pages with their comments, the like toggle, and the tag recommendations.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DetailTest {
+public class DetailTest extends AppTestSupport {
 
-    private ApiServer server;
-    private MainActivity main;
     private ListView feed;
 
     @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void waitForTheFeed() throws Exception {
         feed = (ListView) main.findViewById(R.id.recommend_view);
         AppTestSupport.waitItems(feed, 10);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The shown cell of a feed item, found by the item that its image is bound to. */

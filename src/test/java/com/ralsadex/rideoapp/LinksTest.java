@@ -20,12 +20,9 @@ import com.ralsadex.rideoapp.activity.ObjectActivity;
 import com.ralsadex.rideoapp.activity.TagActivity;
 import com.ralsadex.rideoapp.activity.TagListActivity;
 import com.ralsadex.rideoapp.activity.TopicActivity;
-import com.ralsadex.stubserver.ApiServer;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,21 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * category's "more" to its tag list; and what sharing shows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LinksTest {
+public class LinksTest extends AppTestSupport {
 
-    private ApiServer server;
-    private MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private <T extends Activity> T open(Class<T> type, String id) throws Exception {
         Intent intent = new Intent(main, type).putExtra("objectId", id);

@@ -18,13 +18,10 @@ import com.ralsadex.rideoapp.activity.SearchActivity;
 import com.ralsadex.rideoapp.activity.TagActivity;
 import com.ralsadex.rideoapp.api.MyObjectsModel;
 import com.ralsadex.rideoapp.api.RideoJsonRequest;
-import com.ralsadex.stubserver.ApiServer;
 
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,21 +33,8 @@ import org.robolectric.shadows.ShadowToast;
  * tabs, the lists that need a user, plaza, search and the tag page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ListsTest {
+public class ListsTest extends AppTestSupport {
 
-    private ApiServer server;
-    private MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** A finger pulling the list down from its top. */
     static void pull(View list) {

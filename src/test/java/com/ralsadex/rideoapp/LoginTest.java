@@ -15,12 +15,9 @@ import android.widget.TextView;
 import com.ralsadex.rideoapp.activity.LoginActivity;
 import com.ralsadex.rideoapp.activity.SettingActivity;
 import com.ralsadex.rideoapp.utils.UserData;
-import com.ralsadex.stubserver.ApiServer;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,21 +29,8 @@ import org.robolectric.shadows.ShadowToast;
  * follows the login state.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends AppTestSupport {
 
-    private ApiServer server;
-    private MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** Opens the login screen the way the My tab's setting button does while logged out. */
     private LoginActivity openLogin() {

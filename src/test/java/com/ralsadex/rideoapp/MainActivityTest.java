@@ -9,13 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.ralsadex.rideoapp.utils.UserData;
-import com.ralsadex.stubserver.ApiServer;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,21 +23,8 @@ import org.robolectric.shadows.ShadowSystemClock;
  * The main screen: its four tabs, the side menu's feed filters, and quitting with back.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends AppTestSupport {
 
-    private ApiServer server;
-    private MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void startsOnTheFirstOfFourTabsAndATabShowsOnlyItsPage() {
