@@ -13,8 +13,4 @@ public class SocializeConfig {
 	public void setSsoHandler(UMSsoHandler handler) {
 		handlers.put(handler.getPlatform(), handler);
 	}
-
-	public UMSsoHandler getSsoHandler(SHARE_MEDIA media) {
-		return handlers.get(media);
-	}
 }

@@ -18,12 +18,4 @@ public class UMSsoHandler {
 	public SHARE_MEDIA getPlatform() {
 		return platform;
 	}
-
-	public String getAppId() {
-		return appId;
-	}
-
-	public String getAppKey() {
-		return appKey;
-	}
 }
