@@ -37,14 +37,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class LinksTest extends AppTestSupport {
 
 
-    private <T extends Activity> T open(Class<T> type, String id) throws Exception {
+    /** Opens a detail page and waits until its detail is drawn into the given view. */
+    private <T extends Activity> T open(Class<T> type, String id, final int detailId) throws Exception {
         Intent intent = new Intent(main, type).putExtra("objectId", id);
         final T page = Robolectric.buildActivity(type, intent).setup().get();
         AppTestSupport.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return ((ViewGroup) page.findViewById(R.id.comments_list)).getChildCount() > 0
-                        || page.findViewById(R.id.count_view) != null
-                        && page.findViewById(R.id.count_view).getVisibility() == View.VISIBLE;
+                return ((ViewGroup) page.findViewById(detailId)).getChildCount() > 0;
             }
         });
         return page;
@@ -69,13 +68,13 @@ public class LinksTest extends AppTestSupport {
 
     @Test
     public void aShopItemAndATopicLinkOpenTheBrowserOnTheirUrl() throws Exception {
-        ObjectActivity object = open(ObjectActivity.class, "17");
+        ObjectActivity object = open(ObjectActivity.class, "17", R.id.object_desc);
         ((ViewGroup) object.findViewById(R.id.taobao_item_view)).getChildAt(0).performClick();
         Intent intent = startedFrom(object, BrowserActivity.class);
         assertTrue(intent.getStringExtra("url").startsWith("http"));
         assertBrowserShows(intent, intent.getStringExtra("url"));
 
-        TopicActivity topic = open(TopicActivity.class, "1");
+        TopicActivity topic = open(TopicActivity.class, "1", R.id.content);
         ViewGroup content = (ViewGroup) topic.findViewById(R.id.content);
         TextView link = null;
         for (int i = 0; i < content.getChildCount(); i++) {
@@ -121,14 +120,14 @@ public class LinksTest extends AppTestSupport {
 
     @Test
     public void shareShowsTitleTextAndLinkOfTheObjectOrTopic() throws Exception {
-        ObjectActivity object = open(ObjectActivity.class, "17");
+        ObjectActivity object = open(ObjectActivity.class, "17", R.id.object_desc);
         object.findViewById(R.id.button_share).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Leather backpack", shadowOf(dialog).getTitle().toString().trim());
         String message = shadowOf(dialog).getMessage().toString();
         assertTrue(message, message.contains(Constants.APP_URL_HTTP + "/object/17"));
 
-        TopicActivity topic = open(TopicActivity.class, "1");
+        TopicActivity topic = open(TopicActivity.class, "1", R.id.content);
         topic.findViewById(R.id.button_share).performClick();
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("我的第一次手冲咖啡", shadowOf(dialog).getTitle().toString());
