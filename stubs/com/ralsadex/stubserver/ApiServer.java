@@ -2,7 +2,8 @@
  * Stand-in for the app's API server (Constants.APP_URL_PREF), which can't be had: a small working
  * replacement on 127.0.0.1 and a free port, for the tests and the start command. It loads its data
  * from a JSON file (stubs/api-data.json) and computes every answer from it and from earlier calls
- * (logins, likes, comments, searches). The API is described in /work/shared/api.md.
+ * (logins, likes, comments, searches). The paths it answers are the ones the app's models under
+ * src/main/java/com/ralsadex/rideoapp/api/ build.
  */
 package com.ralsadex.stubserver;
 
