@@ -87,6 +87,14 @@ public class LoginTest extends AppTestSupport {
     }
 
     @Test
+    public void anEmailAndPasswordWithReservedCharactersLogIn() throws Exception {
+        LoginActivity login = openLogin();
+        typeAndSignIn(login, "carol+home@example.com", "carol&123");
+        waitFinished(login);
+        assertEquals("Carol", UserData.getStringValue(UserData.UserDataFields.user_name));
+    }
+
+    @Test
     public void weiboLoginRunsThroughThePlatformAndTheServer() throws Exception {
         LoginActivity login = openLogin();
         login.findViewById(R.id.button_login_weibo).performClick();

@@ -50,24 +50,25 @@ public class RideoLogin {
 
 		if (jsonRequset.has("usid")) {
 			requestUrlBuilder.append("&usid=");
-			requestUrlBuilder.append(jsonRequset.optString("usid"));
+			requestUrlBuilder.append(URLEncoder.encode(jsonRequset.optString("usid")));
 		}
 		if (jsonRequset.has("userName")) {
 			requestUrlBuilder.append("&userName=");
-			// userName is URL-encoded because screen names can contain spaces or non-ASCII text.
+			// Values are URL-encoded: screen names hold spaces or non-ASCII text, and an email,
+			// password, token or picture URL may hold '+', '&', '=' or '#'.
 			requestUrlBuilder.append(URLEncoder.encode(jsonRequset.optString("userName")));
 		}
 		if (jsonRequset.has("email")) {
 			requestUrlBuilder.append("&email=");
-			requestUrlBuilder.append(jsonRequset.optString("email"));
+			requestUrlBuilder.append(URLEncoder.encode(jsonRequset.optString("email")));
 		}
 		if (jsonRequset.has("password")) {
 			requestUrlBuilder.append("&password=");
-			requestUrlBuilder.append(jsonRequset.optString("password"));
+			requestUrlBuilder.append(URLEncoder.encode(jsonRequset.optString("password")));
 		}
 		if (jsonRequset.has("accountIconUrl")) {
 			requestUrlBuilder.append("&accountIconUrl=");
-			requestUrlBuilder.append(jsonRequset.optString("accountIconUrl"));
+			requestUrlBuilder.append(URLEncoder.encode(jsonRequset.optString("accountIconUrl")));
 		}
 		return requestUrlBuilder.toString();
 	}
