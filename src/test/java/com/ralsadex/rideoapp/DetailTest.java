@@ -14,11 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.ralsadex.rideoapp.activity.LoginActivity;
 import com.ralsadex.rideoapp.activity.ObjectActivity;
 import com.ralsadex.rideoapp.activity.RecommendActivity;
 import com.ralsadex.rideoapp.activity.TopicActivity;
 import com.ralsadex.rideoapp.event.LikeStateChangeEvent;
+import com.ralsadex.rideoapp.utils.VolleyRequestModule;
 
 import de.greenrobot.event.EventBus;
 
@@ -136,6 +139,30 @@ public class DetailTest extends AppTestSupport {
     }
 
     @Test
+    public void aCommentPostedBeforeTheObjectHasComeIsTaken() throws Exception {
+        AppTestSupport.login("alice@example.com", "alice123");
+        // The object's request is held, then dropped: its answer does not come.
+        RequestQueue queue = VolleyRequestModule.getRequestQueue();
+        queue.stop();
+        Intent intent = new Intent(main, ObjectActivity.class).putExtra("objectId", "17");
+        ObjectActivity page = Robolectric.buildActivity(ObjectActivity.class, intent).setup().get();
+        queue.cancelAll(new RequestQueue.RequestFilter() {
+            public boolean apply(Request<?> request) {
+                return request.getUrl().contains("/api/object/17");
+            }
+        });
+        queue.start();
+        ((EditText) page.findViewById(R.id.comment_edit)).setText("早");
+        page.findViewById(R.id.submit).performClick();
+        AppTestSupport.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "提交评论成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("", ((EditText) page.findViewById(R.id.comment_edit)).getText().toString());
+    }
+
+    @Test
     public void loggedOutAPostOrALikeOpensLogin() throws Exception {
         ObjectActivity page = openObject("20");
         ((EditText) page.findViewById(R.id.comment_edit)).setText("hi");
@@ -197,6 +224,16 @@ public class DetailTest extends AppTestSupport {
         });
         assertEquals("Nice", text(comments.getChildAt(0), R.id.content));
         assertEquals("3", text(topics.findViewById(R.id.comment_count), R.id.count));
+
+        // An escaped "&" in a topic's text shows as "&".
+        intent = new Intent(main, TopicActivity.class).putExtra("objectId", "3");
+        final ViewGroup plain = (ViewGroup) Robolectric.buildActivity(TopicActivity.class, intent).setup().get().findViewById(R.id.content);
+        AppTestSupport.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return plain.getChildCount() > 0;
+            }
+        });
+        assertTrue(AppTestSupport.shownTexts(plain).toString().contains("衬衫 & 外套"));
     }
 
     @Test

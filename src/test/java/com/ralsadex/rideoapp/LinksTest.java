@@ -134,5 +134,10 @@ public class LinksTest extends AppTestSupport {
         message = shadowOf(dialog).getMessage().toString();
         assertTrue(message, message.startsWith("第一次在家做手冲咖啡，记录一下。"));
         assertTrue(message, message.contains(Constants.APP_URL_HTTP + "/topic/1"));
+
+        // A topic without images shares with no image.
+        topic = open(TopicActivity.class, "3", R.id.content);
+        topic.findViewById(R.id.button_share).performClick();
+        assertEquals("白T恤怎么穿都好看", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }

@@ -159,6 +159,9 @@ public class ObjectActivity extends Activity implements CommentBarView.CommentBa
 
 	@Override
 	public void onPostCommentSuccess() {
+		// Before the detail has come, render() has not started the comments: it loads them with
+		// the new one.
+		if (jsonObject == null) return;
 
 		// The new count is the commentCount from the loaded detail plus one. For example, 4
 		// becomes 5.

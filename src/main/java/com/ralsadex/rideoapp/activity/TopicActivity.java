@@ -34,6 +34,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -93,7 +94,9 @@ public class TopicActivity extends Activity implements CommentBarView.CommentBar
         if (null != jsonObject) {
             String title = jsonObject.optString("name");
             String description = jsonObject.optString("content");
-            String url = contentAttributes.optJSONObject("IMG_0").optString("url");
+            // A topic without images is shared with no image.
+            JSONObject image = contentAttributes == null ? null : contentAttributes.optJSONObject("IMG_0");
+            String url = image == null ? "" : image.optString("url");
             UMShareHelper umShareHelper = new UMShareHelper(this);
             umShareHelper.addTopicSharePlatform(objectId, title, description, url);
             umShareHelper.openShare();
@@ -229,7 +232,8 @@ public class TopicActivity extends Activity implements CommentBarView.CommentBar
         for (String n : nArray)
             content = content.replaceFirst("<!--/OBJ_" + n + "-->", "</OBJ>");
 
-        content = content.replace("&amp;", "&");
+        // A bare & is escaped, so the XML stays well-formed; the parser turns "&amp;" back into "&".
+        content = content.replaceAll("&(?!(amp|lt|gt|quot|apos|#[0-9]+|#x[0-9a-fA-F]+);)", "&amp;");
         content = content.replace("</strong><strong>", "");
         content = content.replace("<br />", "<br>");
         content = content.replace("<br>", "<br/>");
@@ -246,7 +250,16 @@ public class TopicActivity extends Activity implements CommentBarView.CommentBar
 
     @Override
     public void onPostCommentSuccess() {
-        EventBus.getDefault().post(new CommentCountChangeEvent(objectId, jsonObject.optInt("commentCount") + 1));
+        // Before the topic has come, render() has not started the comments: it loads them with
+        // the new one.
+        if (jsonObject == null) return;
+        // The count is kept, so that a second comment counts from the first.
+        try {
+            jsonObject.put("commentCount", jsonObject.optInt("commentCount") + 1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        EventBus.getDefault().post(new CommentCountChangeEvent(objectId, jsonObject.optInt("commentCount")));
         commentsListView.reload();
     }
 }
