@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,6 +25,7 @@ import com.ralsadex.rideoapp.activity.TagActivity;
 import com.ralsadex.rideoapp.activity.TagListActivity;
 import com.ralsadex.rideoapp.activity.TopicActivity;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -116,6 +121,35 @@ public class LinksTest extends AppTestSupport {
         ListView tags = (ListView) tagList.findViewById(R.id.list_view);
         AppTestSupport.waitItems(tags, 3);
         assertEquals("1", AppTestSupport.rowId(tags, 0));
+    }
+
+    @Test
+    public void aTapOnAPlazaSlideOpensItsTopicAndTheSlidesTurnOnlyWhileShown() throws Exception {
+        main.findViewById(R.id.tab_3).performClick();
+        ViewGroup plaza = (ViewGroup) ((ViewGroup) main.findViewById(R.id.main_content)).getChildAt(2);
+        final ViewGroup content = (ViewGroup) plaza.findViewById(R.id.content);
+        final ViewPager pager = (ViewPager) plaza.findViewById(R.id.viewpager);
+        AppTestSupport.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return content.getChildCount() == 4 && pager.getChildCount() > 0;
+            }
+        });
+        View image = pager.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        assertEquals("13", startedFrom(main, TopicActivity.class).getStringExtra("objectId"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, pager.getCurrentItem());
+        // Taken off the screen, as a new plaza answer does, the slides stand still; put back, they turn.
+        View slides = content.getChildAt(0);
+        content.removeView(slides);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1, pager.getCurrentItem());
+        content.addView(slides, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(2, pager.getCurrentItem());
     }
 
     @Test

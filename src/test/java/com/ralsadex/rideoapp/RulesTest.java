@@ -90,6 +90,9 @@ public class RulesTest {
 
         slides.setImagesJsonArray(new JSONArray("[{\"url\": \"http://h/img/plain.png\"}]"), SlideView.SLIDE_VIEW_TYPE.PLAZA_SLIDEVIEW);
         assertEquals(100, slides.getLayoutParams().height);
+        // A last part with an x but no numbers carries no size either.
+        slides.setImagesJsonArray(new JSONArray("[\"http://h/img/a_taxi.png\"]"), SlideView.SLIDE_VIEW_TYPE.OBJECT_DETAIL_SLIDEVIEW);
+        assertEquals(100, slides.getLayoutParams().height);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, slides.getLayoutParams().width);
     }
 }

@@ -94,6 +94,20 @@ public class SlideView extends LinearLayout {
         handler.sendEmptyMessageDelayed(CHANGE_TIMER_MESSAGE, 5000);
 	}
 	
+	// The timer runs only while the view is on a window: a closed screen keeps no timer.
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeMessages(CHANGE_TIMER_MESSAGE);
+		handler.sendEmptyMessageDelayed(CHANGE_TIMER_MESSAGE, 5000);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeMessages(CHANGE_TIMER_MESSAGE);
+		super.onDetachedFromWindow();
+	}
+
 	// Parses the image size from a URL ending in "_<width>x<height>.<ext>"
 	private Rect getImageSizeFromUrl(String imageUrl) {
 		// An all-zero rect means no size was found, and the caller then falls back to a fixed
@@ -106,8 +120,11 @@ public class SlideView extends LinearLayout {
 				String[] tmp2 = tmp1[0].split("x");
 				if(tmp2.length == 2) {					
 					// For example, "photo_640x480.jpg" gives width 640 and height 480. A part that
-					// is not a number makes Integer.valueOf throw NumberFormatException.
-					rect.set(0, 0, Integer.valueOf(tmp2[0]), Integer.valueOf(tmp2[1]));
+					// is not a number, as in "photo_taxi.jpg", leaves the rect empty.
+					try {
+						rect.set(0, 0, Integer.valueOf(tmp2[0]), Integer.valueOf(tmp2[1]));
+					} catch (NumberFormatException e) {
+					}
 				}				
 			}			
 		}
@@ -220,6 +237,9 @@ public class SlideView extends LinearLayout {
 			case MotionEvent.ACTION_DOWN:
 				x = (int)event.getX();
 				y = (int)event.getY();
+				// A tap may come with no move, so the release point starts at the down point.
+				x1 = x;
+				y1 = y;
 				// Auto-advance stops while the finger is down. UP or CANCEL restarts it with a
 				// fresh 5 second delay.
 				handler.removeMessages(CHANGE_TIMER_MESSAGE);
