@@ -8,14 +8,19 @@ import android.text.style.ClickableSpan;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.ralsadex.rideoapp.utils.ContentItem;
 import com.ralsadex.rideoapp.utils.NwSpanableString;
 import com.ralsadex.rideoapp.utils.TopicDetailContentPaser;
+import com.ralsadex.rideoapp.widget_view.CommentItemView;
 import com.ralsadex.rideoapp.widget_view.LikeClass;
+import com.ralsadex.rideoapp.widget_view.ObjectDetailTitleView;
 import com.ralsadex.rideoapp.widget_view.SlideView;
 
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -28,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.xml.sax.InputSource;
 
 /**
- * The rules that the screens rest on: counts, tag marks in names, topic content, slide heights.
+ * The rules that the screens rest on: counts, tag marks in names, topic content, times, slide heights.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -78,6 +83,20 @@ public class RulesTest {
         assertEquals("<font color='#f00'><big>big</big></font><i>it</i>", items.get(2).getContent());
         assertEquals(ContentItem.CONTENT_ITEM_TYPE.CONTENT_ITEM_LINK, items.get(3).contentType);
         assertEquals("shop", items.get(3).getContent());
+    }
+
+    @Test
+    public void commentAndObjectTimesShowOnA24HourClock() throws Exception {
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity));
+        Calendar afternoon = Calendar.getInstance();
+        afternoon.set(2024, Calendar.MARCH, 5, 15, 30);
+        JSONObject data = new JSONObject().put("createdAt", afternoon.getTimeInMillis()).put("name", "Mug");
+        CommentItemView comment = new CommentItemView(activity);
+        comment.setData(data);
+        assertEquals("2024.03.05 15:30", ((TextView) comment.findViewById(R.id.date)).getText().toString());
+        ObjectDetailTitleView title = new ObjectDetailTitleView(activity);
+        title.setData(data);
+        assertEquals("2024年03月05日 15:30", ((TextView) title.findViewById(R.id.object_time)).getText().toString());
     }
 
     @Test

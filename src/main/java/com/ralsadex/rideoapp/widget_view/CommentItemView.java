@@ -44,7 +44,7 @@ public class CommentItemView extends LinearLayout {
             // createdAt is read as epoch milliseconds. A missing value gives 0.
             Date time = new Date(object.optLong("createdAt"));
             // A new formatter is built per call, using the default locale and time zone.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd hh:mm");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm");
             date.setText(sdf.format(time));
             content.setText(object.optString("content"));
             ImageDisplay.displayCommentsUserlImage(object.optString("userImage"), imageView);

@@ -51,7 +51,7 @@ public class ObjectDetailTitleView extends LinearLayout{
 		// createdAt is read as epoch milliseconds; a missing key gives 0.
 		Date createDate = new Date(mObject.optLong("createdAt"));
 		// Formats in the device's default locale and time zone.
-		SimpleDateFormat fmt = new SimpleDateFormat("yyyy年MM月dd日 hh:mm"); 
+		SimpleDateFormat fmt = new SimpleDateFormat("yyyy年MM月dd日 HH:mm"); 
 		object_time.setText(fmt.format(createDate));
 		object_description.setText(mObject.optString("description"));
 		
