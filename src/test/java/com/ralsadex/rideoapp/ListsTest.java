@@ -19,6 +19,9 @@ import com.ralsadex.rideoapp.activity.TagActivity;
 import com.ralsadex.rideoapp.api.MyObjectsModel;
 import com.ralsadex.rideoapp.api.RideoJsonRequest;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -135,6 +138,37 @@ public class ListsTest extends AppTestSupport {
                 return sideTags.getChildCount() == 2;
             }
         });
+    }
+
+    /** A request straight to the server, as the user's other device sends it. */
+    private String post(String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+        connection.setRequestMethod("POST");
+        return new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    @Test
+    public void aLoadMoreThatBringsNothingKeepsTheSubscriptionsShown() throws Exception {
+        String token = new JSONObject(post("/api/user/login?userType=email&email=alice@example.com&password=alice123"))
+                .getString("access_token");
+        post("/api/favorites/tags/create?id=2&access_token=" + token);
+        post("/api/favorites/tags/create?id=8&access_token=" + token);
+        AppTestSupport.login("alice@example.com", "alice123");
+        final ListView subscribed = (ListView) main.findViewById(R.id.subscribe_view);
+        AppTestSupport.waitItems(subscribed, 10);
+
+        for (String tag : new String[] {"1", "2", "7", "8"}) {
+            post("/api/favorites/tags/destroy?id=" + tag + "&access_token=" + token);
+        }
+        footer(subscribed).performClick();
+        AppTestSupport.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return footer(subscribed).getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(View.VISIBLE, subscribed.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.no_subscribe).getVisibility());
+        assertEquals(10, AppTestSupport.itemCount(subscribed));
     }
 
     @Test

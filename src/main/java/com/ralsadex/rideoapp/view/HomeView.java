@@ -190,12 +190,12 @@ public class HomeView extends LinearLayout implements TabBarItem.TabBarItemListe
                 subscribe_view.setPullLoadEnable(!userSubscibeCollection.isLastPage());
                 JSONArray jsonObjects = jsonData.optJSONArray("objects");
 
-                // The list and no_subscribe_view are always opposite. An empty page shows the
-                // placeholder and hides the list.
-                subscribe_view.setVisibility((jsonObjects.length()==0)?GONE:VISIBLE);
-
-                no_subscribe_view.setVisibility((jsonObjects.length()==0)?VISIBLE:GONE);
                 subscribeAdapter.addArray(jsonObjects);
+                // The list and no_subscribe_view are always opposite. With nothing listed, after
+                // this page too, the placeholder shows and the list hides.
+                subscribe_view.setVisibility((subscribeAdapter.getCount()==0)?GONE:VISIBLE);
+
+                no_subscribe_view.setVisibility((subscribeAdapter.getCount()==0)?VISIBLE:GONE);
                 subscribeAdapter.notifyDataSetChanged();
             }
 
