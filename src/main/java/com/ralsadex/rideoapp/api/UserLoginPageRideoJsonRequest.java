@@ -27,6 +27,7 @@ public class UserLoginPageRideoJsonRequest extends PageRideoJsonRequest {
                     Message msg = new Message();
                     msg.what = GUIUPDATEXLISTVIE;
                     myHandler.sendMessage(msg);
+                    timer.cancel();
                 }
             };
             timer.schedule(timertask, 100);

@@ -39,10 +39,10 @@ public class LaunchImageLoader {
     private void startDownLoadLaunchImage(String urlString) {
         try {
             URL url = new URL(urlString);
-            // Holds a file name, not a URL, so the contains check below skips the download when
-            // the URL already includes the cached name. An empty saved name forces a download.
+            // Holds a file name, not a URL, so the download is skipped when the URL's file name is
+            // the cached one. An empty saved name forces a download.
             String savedUrlString = UserData.getStringValue(UserData.UserDataFields.launch_image);
-            if (savedUrlString.isEmpty() || !urlString.contains(savedUrlString)) {
+            if (savedUrlString.isEmpty() || !getImageFileName(urlString).equals(savedUrlString)) {
                 String imageFilename = getImageFileName(urlString);
                 URLConnection con = url.openConnection();
                 InputStream bis = con.getInputStream();
