@@ -33,7 +33,7 @@ public class OAuthClass implements SocializeListeners.UMAuthListener {
 	}
 
 	@Override
-	public void onComplete(Bundle arg0, final SHARE_MEDIA media) {
+	public void onComplete(Bundle value, final SHARE_MEDIA media) {
 
 		mController.getPlatformInfo(context, media, new SocializeListeners.UMDataListener() {
 			@Override
@@ -76,7 +76,7 @@ public class OAuthClass implements SocializeListeners.UMAuthListener {
 	}
 
 	@Override
-	public void onError(SocializeException arg0, SHARE_MEDIA media) {
+	public void onError(SocializeException e, SHARE_MEDIA media) {
 		listener.onOAuthError();
 	}
 

@@ -36,7 +36,7 @@ public class RecommendActivity extends Activity {
 		setContentView(R.layout.activity_recommend);
 		findViewById(R.id.skip).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -50,7 +50,7 @@ public class PlazaView  extends LinearLayout implements RideoJsonRequest.Collect
 
         findViewById(R.id.home_search_bar).setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(getContext(), SearchActivity.class);
                 getContext().startActivity(intent);
             }

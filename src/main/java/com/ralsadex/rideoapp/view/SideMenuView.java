@@ -49,7 +49,7 @@ public class SideMenuView extends SimpleSideDrawer implements SideBarTagItem.Sid
 
         side_memu_showall.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // tag_filter is stored as a string. "0" means show all, "1" means only tags with a
                 // link, and any other value is a tag id set by onTagItemClick. render() highlights
                 // the buttons by comparing against it.
@@ -63,7 +63,7 @@ public class SideMenuView extends SimpleSideDrawer implements SideBarTagItem.Sid
 
         side_menu_show_withlink.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 UserData.saveStringValue(UserData.UserDataFields.tag_filter, "1");
                 render();
                 SendTagFilterChangeEvent();

@@ -69,7 +69,7 @@ public class CommentBarView extends LinearLayout {
         });
         submit = (TextView)findViewById(R.id.submit);
         submit.setOnClickListener(new OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 String commentString = contentText.getText().toString();
                 // A user who is not logged in is sent to LoginActivity and the typed text is kept.

@@ -149,7 +149,7 @@ public class LikeClass extends LinearLayout implements View.OnClickListener, Res
     }
 
     @Override
-    public void onResponse(String arg0) {
+    public void onResponse(String response) {
         // The body is ignored, so any non-error reply counts as success. The event carries the
         // state that has already been flipped.
         this.setEnabled(true);
