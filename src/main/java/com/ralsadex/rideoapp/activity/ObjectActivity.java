@@ -105,7 +105,7 @@ public class ObjectActivity extends Activity implements CommentBarView.CommentBa
 		// jsonObject and objectDetailTitleView are both set in render(). Until the detail has
 		// loaded, sharing does nothing.
 		if(jsonObject!=null){
-		 String title = objectDetailTitleView.getNameNameString();
+		 String title = objectDetailTitleView.getFirstTagString();
          String content = jsonObject.optString("description");
          String mediaUrl = jsonObject.optString("image");
          UMShareHelper umShareHelper = new UMShareHelper(ObjectActivity.this);

@@ -20,12 +20,12 @@ public class RecommendCollection extends PageRideoJsonRequest {
         RequestUrlBuilder requestUrlBuilder = new RequestUrlBuilder();
         requestUrlBuilder.appendUrl("/api/objects/recommend");
         requestUrlBuilder.addUserAccessToken();
-        getPageReqString(requestUrlBuilder);
+        addPageParams(requestUrlBuilder);
         addTagFilterParam(requestUrlBuilder);
         return requestUrlBuilder.getUrlString();
     }
 
-    protected  void getPageReqString(RequestUrlBuilder requestUrlBuilder){
+    protected  void addPageParams(RequestUrlBuilder requestUrlBuilder){
         PageInfo currPageInfo = pageClass.getLastPageInfo();
         if (isRefresh) {
             // 刷新

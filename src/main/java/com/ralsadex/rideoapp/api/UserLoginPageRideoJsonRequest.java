@@ -9,7 +9,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class UserLoginPageRideoJsonRequest extends PageRideoJsonRequest {
-    private final int GUIUPDATEXLISTVIE = 1000;
+    private final int NOT_LOGGED_IN_MESSAGE = 1000;
 
     public UserLoginPageRideoJsonRequest(CollectionListener listener) {
         super(listener);
@@ -25,7 +25,7 @@ public class UserLoginPageRideoJsonRequest extends PageRideoJsonRequest {
             timertask = new TimerTask() {
                 public void run() {
                     Message msg = new Message();
-                    msg.what = GUIUPDATEXLISTVIE;
+                    msg.what = NOT_LOGGED_IN_MESSAGE;
                     myHandler.sendMessage(msg);
                     timer.cancel();
                 }
@@ -37,7 +37,7 @@ public class UserLoginPageRideoJsonRequest extends PageRideoJsonRequest {
     Handler myHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case GUIUPDATEXLISTVIE: {
+                case NOT_LOGGED_IN_MESSAGE: {
                     listener.onDataError();
                 }
                 break;

@@ -31,18 +31,18 @@ public class LaunchImageLoader {
         this.context = context;
     }
 
-    private String getImageFileName(String string) {
-        String[] nameStrings = string.split("/");
+    private String getImageFileName(String url) {
+        String[] nameStrings = url.split("/");
         return nameStrings[nameStrings.length - 1];
     }
 
     private void startDownLoadLaunchImage(String urlString) {
         try {
             URL url = new URL(urlString);
-            // Holds a file name, not a URL, so the download is skipped when the URL's file name is
-            // the cached one. An empty saved name forces a download.
-            String savedUrlString = UserData.getStringValue(UserData.UserDataFields.launch_image);
-            if (savedUrlString.isEmpty() || !getImageFileName(urlString).equals(savedUrlString)) {
+            // The download is skipped when the URL's file name is the cached one. An empty saved name
+            // forces a download.
+            String savedFileName = UserData.getStringValue(UserData.UserDataFields.launch_image);
+            if (savedFileName.isEmpty() || !getImageFileName(urlString).equals(savedFileName)) {
                 String imageFilename = getImageFileName(urlString);
                 URLConnection con = url.openConnection();
                 InputStream bis = con.getInputStream();
@@ -61,7 +61,7 @@ public class LaunchImageLoader {
                 // mid-download keeps the old name and leaves a partial new file.
                 UserData.saveStringValue(UserData.UserDataFields.launch_image, imageFilename);
                 // The old file is deleted only after the new name is saved.
-                File file = new File(context.getFilesDir().getAbsolutePath() + "/" + savedUrlString);
+                File file = new File(context.getFilesDir().getAbsolutePath() + "/" + savedFileName);
                 file.delete();
             }
         } catch (MalformedURLException e) {

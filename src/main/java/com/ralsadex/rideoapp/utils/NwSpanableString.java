@@ -78,11 +78,11 @@ public class NwSpanableString {
         private int tagId;
         private final View.OnClickListener mListener;
 
-        public Clickable(int mTagId) {
-            tagId = mTagId;
-            // l is an outer field initialiser, so it is set before the constructor body creates
+        public Clickable(int tagId) {
+            this.tagId = tagId;
+            // tagClickListener is an outer field initialiser, so it is set before the constructor body creates
             // any Clickable.
-            mListener = l;
+            mListener = tagClickListener;
         }
 
         /**
@@ -107,14 +107,14 @@ public class NwSpanableString {
         }
     }
 
-    View.OnClickListener l = new View.OnClickListener() {
+    View.OnClickListener tagClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             int id = (int) v.getTag();
-            JSONObject poll = tagsObject.optJSONObject("TAG_" + id);
+            JSONObject tagObject = tagsObject.optJSONObject("TAG_" + id);
             Intent intent = new Intent(v.getContext(), TagActivity.class);
-            intent.putExtra("title", poll.optString("name"));
-            intent.putExtra("id", poll.optString("id"));
+            intent.putExtra("title", tagObject.optString("name"));
+            intent.putExtra("id", tagObject.optString("id"));
             v.getContext().startActivity(intent);
         }
     };

@@ -37,8 +37,8 @@ public class TopicContentSpanableString {
 	  private class Clickable extends ClickableSpan implements OnClickListener {    
 		  private String attrName ;
 
-		  public Clickable(String attrs) {
-			  attrName = attrs;
+		  public Clickable(String attrName) {
+			  this.attrName = attrName;
 			  // clickListener is an outer field initializer, so it is already set when the outer
 			  // constructor creates this span.
 			  mListener = clickListener;    

@@ -27,10 +27,10 @@ public class UMShareHelper {
 		setShare(title, content, mediaUrl, Constants.APP_URL_HTTP + "/object/" + objectId);
 	}
 
-	public void addTopicSharePlatform(String objectId, String title, String description, String url) {
+	public void addTopicSharePlatform(String objectId, String title, String description, String imageUrl) {
 		// The topic content is HTML with <!--IMG_n--> marks; only its plain text is shared.
 		String text = Html.fromHtml(description).toString().trim();
-		setShare(title, text, url, Constants.APP_URL_HTTP + "/topic/" + objectId);
+		setShare(title, text, imageUrl, Constants.APP_URL_HTTP + "/topic/" + objectId);
 	}
 
 	public void openShare() {

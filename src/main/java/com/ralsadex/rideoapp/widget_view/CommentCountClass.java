@@ -53,9 +53,9 @@ public class CommentCountClass extends LinearLayout {
         } else if (count < 1000000) {
             text = count / 1000 + "K";
         } else {
-            int temp = (int)(count / 100000);
-            float temp2 = (float)temp / 10;
-            text = temp2 + "M";
+            int tenthsOfMillion = count / 100000;
+            float millions = (float)tenthsOfMillion / 10;
+            text = millions + "M";
         }
         return text;
     }

@@ -87,9 +87,9 @@ public class LikeClass extends LinearLayout implements View.OnClickListener, Res
         } else if (count < 1000000) {
             text = count / 1000 + "K";
         } else {
-            int temp = (int)(count / 100000);
-            float temp2 = (float)temp / 10;
-            text = temp2 + "M";
+            int tenthsOfMillion = count / 100000;
+            float millions = (float)tenthsOfMillion / 10;
+            text = millions + "M";
         }
         return text;
     }

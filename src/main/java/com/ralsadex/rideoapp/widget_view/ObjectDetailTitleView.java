@@ -40,7 +40,7 @@ public class ObjectDetailTitleView extends LinearLayout{
 	}
 
 	/**
-	 * Must run before getNameNameString, because nwSpanableSting is only created here.
+	 * Must run before getFirstTagString, because nwSpanableSting is only created here.
 	 */
 	public void setData(JSONObject mObject){
 		
@@ -57,7 +57,7 @@ public class ObjectDetailTitleView extends LinearLayout{
 		
 	}
 	
-	public String getNameNameString(){
+	public String getFirstTagString(){
 		
 		return nwSpanableSting.getFirstTagString();
 	}

@@ -36,9 +36,9 @@ public class RecommendTagsView extends LinearLayout{
 	 */
 	private void setTagMore(JSONObject object){
 		
-		View plaza_category_more = (View) findViewById(R.id.tag_more);
-		plaza_category_more.setTag(object.optJSONObject("category"));
-		plaza_category_more.setOnClickListener(new OnClickListener() {
+		View tag_more = (View) findViewById(R.id.tag_more);
+		tag_more.setTag(object.optJSONObject("category"));
+		tag_more.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -113,16 +113,16 @@ public class SlideView extends LinearLayout {
 		// An all-zero rect means no size was found, and the caller then falls back to a fixed
 		// height.
 		Rect rect = new Rect(0, 0, 0, 0); 
-		String[] tmp = imageUrl.split("_");
-		if(tmp.length > 1) {
-			String[] tmp1 = tmp[tmp.length - 1].split("\\.");
-			if(tmp1.length == 2) {
-				String[] tmp2 = tmp1[0].split("x");
-				if(tmp2.length == 2) {					
+		String[] underscoreParts = imageUrl.split("_");
+		if(underscoreParts.length > 1) {
+			String[] nameAndExtension = underscoreParts[underscoreParts.length - 1].split("\\.");
+			if(nameAndExtension.length == 2) {
+				String[] widthAndHeight = nameAndExtension[0].split("x");
+				if(widthAndHeight.length == 2) {					
 					// For example, "photo_640x480.jpg" gives width 640 and height 480. A part that
 					// is not a number, as in "photo_taxi.jpg", leaves the rect empty.
 					try {
-						rect.set(0, 0, Integer.valueOf(tmp2[0]), Integer.valueOf(tmp2[1]));
+						rect.set(0, 0, Integer.valueOf(widthAndHeight[0]), Integer.valueOf(widthAndHeight[1]));
 					} catch (NumberFormatException e) {
 					}
 				}				
@@ -224,10 +224,10 @@ public class SlideView extends LinearLayout {
 	    }
 	}
 	
-	private int x = 0;
-	private int x1 = 0;
-	private int y = 0;
-	private int y1 = 0;
+	private int downX = 0;
+	private int lastX = 0;
+	private int downY = 0;
+	private int lastY = 0;
 	private OnTouchListener mTouchListener = new OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {		
@@ -235,19 +235,19 @@ public class SlideView extends LinearLayout {
 			// later MOVE and UP events of the gesture.
 			switch(event.getAction()){
 			case MotionEvent.ACTION_DOWN:
-				x = (int)event.getX();
-				y = (int)event.getY();
+				downX = (int)event.getX();
+				downY = (int)event.getY();
 				// A tap may come with no move, so the release point starts at the down point.
-				x1 = x;
-				y1 = y;
+				lastX = downX;
+				lastY = downY;
 				// Auto-advance stops while the finger is down. UP or CANCEL restarts it with a
 				// fresh 5 second delay.
 				handler.removeMessages(CHANGE_TIMER_MESSAGE);
 				
 				break;
 			case MotionEvent.ACTION_MOVE:
-				x1 = (int)event.getX();
-				y1 = (int)event.getY();					
+				lastX = (int)event.getX();
+				lastY = (int)event.getY();					
 				
 				break;
 			case MotionEvent.ACTION_UP:
@@ -255,7 +255,7 @@ public class SlideView extends LinearLayout {
 				handler.sendEmptyMessageDelayed(CHANGE_TIMER_MESSAGE, 5000);
 				
 				// A release within 5 px of the down point on both axes counts as a tap.
-				if(Math.abs(x - x1) < 5 && Math.abs(y - y1) < 5) {
+				if(Math.abs(downX - lastX) < 5 && Math.abs(downY - lastY) < 5) {
 					if(slideViewType == SlideView.SLIDE_VIEW_TYPE.PLAZA_SLIDEVIEW ) {
 						String typeString = ((JSONObject) v.getTag()).optString("type");
 						// Only "topic" entries open a screen. Taps on "object" and "tag" entries
