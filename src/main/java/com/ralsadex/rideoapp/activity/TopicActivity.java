@@ -176,7 +176,7 @@ public class TopicActivity extends Activity implements CommentBarView.CommentBar
                 LinearLayout.LayoutParams parm = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 parm.setMargins(0, 20, 0, 20);
                 textView.setLayoutParams(parm);
-                textView.setText("" + contentItem.contentType.name());
+                textView.setText(contentItem.contentType.name());
                 view = textView;
             }
             break;

@@ -19,18 +19,15 @@ public class UserLoginPageRideoJsonRequest extends PageRideoJsonRequest {
     public void fetch() {
         if (!UserData.isUserLogin()) {
             // 未登录时稍后在主线程回调 onDataError
-            Timer timer;
-            TimerTask timertask;
-            timer = new Timer();
-            timertask = new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 public void run() {
                     Message msg = new Message();
                     msg.what = NOT_LOGGED_IN_MESSAGE;
                     myHandler.sendMessage(msg);
                     timer.cancel();
                 }
-            };
-            timer.schedule(timertask, 100);
+            }, 100);
         } else super.fetch();
     }
 

@@ -2,6 +2,7 @@ package com.ralsadex.rideoapp.utils;
 
 import android.content.Intent;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -59,7 +60,7 @@ public class NwSpanableString {
                         try {
                             // A non-numeric id leaves tagId at 0, and the piece still becomes a
                             // span.
-                            tagId = Integer.valueOf(tagIdString);
+                            tagId = Integer.parseInt(tagIdString);
                         } catch (Exception e) {
 
                         }
@@ -124,10 +125,6 @@ public class NwSpanableString {
         tagsObject = contentTags;
         ArrayList<TagString> tagStrings = new ArrayList<TagString>();
         String[] strings = content.split("<!--");
-        if(strings.length>1){
-            int i = 1;
-            int i1 = i + 1;
-        }
         for (String string:strings) {
             tagStrings.add(new TagString(string));
         }
@@ -153,10 +150,9 @@ public class NwSpanableString {
 
         for (TagString tagStringSpan:tagStrings) {
             if (tagStringSpan.isRichText) {
-                // 0x21 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge does
-                // not extend the span.
+                // Text inserted at either edge does not extend the span.
                 spannableString.setSpan(new Clickable(tagStringSpan.tagId), tagStringSpan.startPosition,
-                        tagStringSpan.endPosition, 0x21);
+                        tagStringSpan.endPosition, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
 

@@ -34,8 +34,7 @@ public class TopicDetailContentPaser extends DefaultHandler {
 		for(String s : values){
 			if(s.startsWith(name)){
 				if(s.contains(":")){
-					String sStr=s.substring(name.length()+1);
-					return sStr;
+					return s.substring(name.length()+1);
 				}
 			}
 		}

@@ -33,7 +33,7 @@ public class PlazaCategoryView extends LinearLayout{
 	 */
 	private void setCategoryMore(JSONObject object){
 		
-		View plaza_category_more = (View) findViewById(R.id.plaza_category_more);
+		View plaza_category_more = findViewById(R.id.plaza_category_more);
 		plaza_category_more.setTag(object.optJSONObject("category"));
 		plaza_category_more.setOnClickListener(new OnClickListener() {
 			
@@ -47,7 +47,7 @@ public class PlazaCategoryView extends LinearLayout{
 			}
 		});
 		
-		View category_name = (View) findViewById(R.id.category_name);
+		View category_name = findViewById(R.id.category_name);
 		category_name.setTag(object.optJSONObject("category"));
 		category_name.setOnClickListener(new OnClickListener() {
 			

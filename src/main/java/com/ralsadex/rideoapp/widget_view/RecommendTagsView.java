@@ -36,7 +36,7 @@ public class RecommendTagsView extends LinearLayout{
 	 */
 	private void setTagMore(JSONObject object){
 		
-		View tag_more = (View) findViewById(R.id.tag_more);
+		View tag_more = findViewById(R.id.tag_more);
 		tag_more.setTag(object.optJSONObject("category"));
 		tag_more.setOnClickListener(new OnClickListener() {
 			

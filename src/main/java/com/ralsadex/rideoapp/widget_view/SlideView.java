@@ -122,7 +122,7 @@ public class SlideView extends LinearLayout {
 					// For example, "photo_640x480.jpg" gives width 640 and height 480. A part that
 					// is not a number, as in "photo_taxi.jpg", leaves the rect empty.
 					try {
-						rect.set(0, 0, Integer.valueOf(widthAndHeight[0]), Integer.valueOf(widthAndHeight[1]));
+						rect.set(0, 0, Integer.parseInt(widthAndHeight[0]), Integer.parseInt(widthAndHeight[1]));
 					} catch (NumberFormatException e) {
 					}
 				}				
@@ -198,7 +198,7 @@ public class SlideView extends LinearLayout {
 			container.addView(imageView);
 			
 			String imageUrl = "";
-			switch (SlideView.this.slideViewType) {
+			switch (slideViewType) {
 				case PLAZA_SLIDEVIEW:
 					JSONObject object = imagesJsonArray.optJSONObject(position);
 					imageUrl = object.optString("url");
